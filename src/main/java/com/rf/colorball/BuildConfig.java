@@ -1,0 +1,5 @@
+package com.rf.colorball;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
