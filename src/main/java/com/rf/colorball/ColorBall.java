@@ -708,7 +708,7 @@ public class ColorBall extends Activity {
 	private void initBall() {
 
 		int index;
-		newScore = MyCrypt.encrypt("");
+		newScore = MyCrypt.encrypt("0");
 		for (int i = 0; i < initialBall; i++) {
 
 			index = (int) (Math.random() * freeList.size());
@@ -828,9 +828,9 @@ public class ColorBall extends Activity {
 		for (byte x = 0; x < 5; x++) {
 			for (byte i = 0; i < numberOfHighScrore; i++) {
 				HighScore[x][i] = spColorMap.getString("HighScore" + (int) x + (int) i,
-						MyCrypt.encrypt(""));
+						MyCrypt.encrypt("0"));
 				HighScoreTime[x][i] = spColorMap.getString("HighScoreTime" + (int) x + (int) i,
-						MyCrypt.encrypt(""));
+						MyCrypt.encrypt(" "));
 			}
 		}
 		freeList.clear();
@@ -987,7 +987,7 @@ public class ColorBall extends Activity {
 								nextColor[i] = (byte) spColorMap.getInt(currentMatrixIndex+""+i , (byte) (Math.random()*colorBallNumber));
 							}
 							newScore = spColorMap.getString("newScore" + (int) currentMatrixIndex,
-									MyCrypt.encrypt(""));
+									MyCrypt.encrypt("0"));
 							getColorBallNumber();
 							
 							showBallStatus();
@@ -1345,7 +1345,7 @@ public class ColorBall extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (resultCode) {
+		switch (requestCode) {
 		case 100:
 			
 			byte y, x;

@@ -483,9 +483,9 @@ public class MyColor extends Activity {
         	rbAdd3[0].setText(R.string.add3Showing);
         	rbAdd3[1].setText(R.string.speedNoShowing);
         			
-        	// Default 1 selects the second option. As with the speed group, this only checks the
-        	// button.
-        	byte speedAdd3 = (byte)spColor.getInt("add3", 1);
+        	// Default 0 selects the first option, as ColorBall.readMyColor does. As with the speed
+        	// group, this only checks the button.
+        	byte speedAdd3 = (byte)spColor.getInt("add3", 0);
         	rbAdd3[speedAdd3].setChecked(true);
 		}
 		

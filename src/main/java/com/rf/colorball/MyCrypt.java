@@ -19,7 +19,6 @@ public class MyCrypt {
         int key = 18;
         int len = dataBytes.length;
         // Runs backwards so each byte is XORed with its predecessor while that is still encrypted.
-        // Empty input throws at index 0 below.
         for (int i = len - 1; i > 0; i--) {
             dataBytes[i] = (byte) (dataBytes[i] ^ dataBytes[i - 1]);// 互斥
         }

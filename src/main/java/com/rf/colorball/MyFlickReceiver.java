@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 /**
  * Redraws ball x,y: the plain circle for colorBallNumberMax, the animation circle otherwise,
- * tinted by colorIndex. Without extras nothing changes.
+ * tinted with MyColor.colors[colorIndex]. Without extras nothing changes.
  */
 public class MyFlickReceiver extends BroadcastReceiver {
 
@@ -29,7 +29,7 @@ public class MyFlickReceiver extends BroadcastReceiver {
 			} else {
 				drawable = MyMethod.copyDrawable(context.getResources(), R.drawable.circle_100_animation);
 			}
-			drawable.setColorFilter(colorIndex, PorterDuff.Mode.MULTIPLY);
+			drawable.setColorFilter(MyColor.colors[colorIndex], PorterDuff.Mode.MULTIPLY);
 			ColorBall.ivBall[x][y].setImageDrawable(drawable);
 		}
 	}
