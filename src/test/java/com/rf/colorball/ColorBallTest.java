@@ -56,11 +56,17 @@ public class ColorBallTest {
 		}
 	}
 
-	@Test
-	public void aGameLeftMidWayIsBackOnTheNextStart() {
+	/** A game with two balls left and a score of 50 from a line. */
+	static ColorBall midWay() {
 		ColorBall game = Play.start();
 		Play.board(game, "00000....", "...3.....", EMPTY, EMPTY, "......1..", EMPTY, EMPTY, EMPTY, EMPTY);
 		game.checkLine((byte) 4, (byte) 0);
+		return game;
+	}
+
+	@Test
+	public void aGameLeftMidWayIsBackOnTheNextStart() {
+		ColorBall game = midWay();
 		String board = Play.board();
 		byte[] next = game.nextColor.clone();
 
@@ -140,17 +146,42 @@ public class ColorBallTest {
 		assertEquals(10, Play.balls());
 	}
 
+	/** A full board with no two like balls side by side, but for the empty cells given as x, y. */
+	static String[] full(int... empty) {
+		char[][] rows = new char[9][9];
+		for (int y = 0; y < 9; y++) {
+			for (int x = 0; x < 9; x++) {
+				rows[y][x] = (char) ('0' + (x + 2 * y) % 5);
+			}
+		}
+		for (int i = 0; i < empty.length; i += 2) {
+			rows[empty[i + 1]][empty[i]] = '.';
+		}
+		String[] board = new String[9];
+		for (int y = 0; y < 9; y++) {
+			board[y] = new String(rows[y]);
+		}
+		return board;
+	}
+
+	@Test
+	public void arrivingBallsThatCompleteALineVanish() {
+		ColorBall game = Play.start();
+		String[] rows = full(4, 0, 7, 8, 8, 8);
+		rows[0] = "0000.1234";
+		Play.board(game, rows);
+		Arrays.fill(game.nextColor, (byte) 0);
+		Play.tap(6, 8);
+		Play.tap(7, 8);
+		Play.run(game, 5000);
+		assertTrue(Play.board().startsWith(".....1234\n"));
+		assertEquals("50", game.tvScore.getText().toString());
+	}
+
 	@Test
 	public void aFullBoardEndsTheGameKeepsTheHighScoreAndResetStartsANewGame() {
 		ColorBall game = Play.start();
-		String[] rows = new String[9];
-		for (int y = 0; y < 9; y++) {
-			rows[y] = "";
-			for (int x = 0; x < 9; x++) {
-				rows[y] += y == 8 && x >= 7 ? "." : "" + (x + 2 * y) % 5;
-			}
-		}
-		Play.board(game, rows);
+		Play.board(game, full(7, 8, 8, 8));
 		game.plusScore(120);
 		Play.tap(6, 8);
 		Play.tap(7, 8);
@@ -216,9 +247,7 @@ public class ColorBallTest {
 
 	@Test
 	public void eachBoardSizeKeepsItsOwnGameAndANewSizeStartsANewGame() {
-		ColorBall game = Play.start();
-		Play.board(game, "00000....", "...3.....", EMPTY, EMPTY, "......1..", EMPTY, EMPTY, EMPTY, EMPTY);
-		game.checkLine((byte) 4, (byte) 0);
+		ColorBall game = midWay();
 		String nine = Play.board();
 
 		chooseSize(game, 0);
