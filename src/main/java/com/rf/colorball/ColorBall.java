@@ -443,6 +443,7 @@ public class ColorBall extends Activity {
 		ivWidth = ScreenRealPixelWidth / (NumberOfColumn + 1);
 		ivGap = ivWidth / NumberOfColumn / 2;
 		ivParams.weight = ivWidth;
+		ivParams.width = ivWidth;
 		ivParams.height = ivWidth;
 		ivParams.setMargins(ivGap, ivGap, ivGap, ivGap);
 
@@ -562,7 +563,9 @@ public class ColorBall extends Activity {
 				public void run() {
 					logTracking("add ball finish and goto check line");
 					for (byte k = 0; k < increaseBallNumber; k++) {
-						checkLine(positions.get(k).x, positions.get(k).y);
+						// 先到的球連線時可能已消去後到的球
+						if(!isEmptyPosition(positions.get(k).x, positions.get(k).y))
+							checkLine(positions.get(k).x, positions.get(k).y);
 					}
 				}
 			}, timeDelay*4);
@@ -864,7 +867,7 @@ public class ColorBall extends Activity {
 			
 			for (byte y = 0; y < NumberOfColumn; y++) {
 				for (byte x = 0; x < NumberOfColumn; x++) {
-					ivColor[x][y] = (byte) spColorMap.getInt(currentMatrixIndex+ "" + x +""+y, colorBallNumberMax);
+					ivColor[x][y] = (byte) spColorMap.getInt(currentMatrixIndex+ "" + x +","+y, colorBallNumberMax);
 					// colorBallNumberMax代表無預存結果
 					
 					if(ivColor[x][y]==colorBallNumberMax)freeList.add(new MyInt(x, y));
@@ -899,7 +902,7 @@ public class ColorBall extends Activity {
 
 	private void saveColorMap(byte x, byte y, byte colorIndex) {
 		SharedPreferences.Editor et = spColorMap.edit();
-		et.putInt(currentMatrixIndex+""+x+""+y, colorIndex);
+		et.putInt(currentMatrixIndex+""+x+","+y, colorIndex);
 		et.commit();
 	}
 	private void saveColorNext(byte i, byte colorIndex) {
@@ -975,7 +978,7 @@ public class ColorBall extends Activity {
 							freeList.clear();
 							for (byte y = 0; y < NumberOfColumn; y++) {
 								for (byte x = 0; x < NumberOfColumn; x++) {
-									ivColor[x][y] = (byte) spColorMap.getInt(currentMatrixIndex+ "" + x +""+y, colorBallNumberMax);
+									ivColor[x][y] = (byte) spColorMap.getInt(currentMatrixIndex+ "" + x +","+y, colorBallNumberMax);
 									// colorBallNumberMax代表無預存結果
 									
 									if(ivColor[x][y]==colorBallNumberMax)freeList.add(new MyInt(x, y));
@@ -1557,14 +1560,11 @@ public class ColorBall extends Activity {
 				convertView = layoutInflater.inflate(R.layout.item,null);
 				holder = new ViewHolder();
 				holder.imageView = (ImageView)convertView.findViewById(R.id.imageView_item);
-				holder.imageView.setImageDrawable(drawables[position]);
 				holder.imageView.setLayoutParams(listViewParams);
-				holder.imageView.setTag(position);
 				holder.textView = (TextView)convertView.findViewById(R.id.textView_item);
 				holder.textView.setTextColor(Color.LTGRAY);
 				holder.textView.setBackgroundColor(Color.rgb(40, 60, 50));
 				holder.textView.setPadding(10, 10, 10, 10);
-				holder.textView.setTag(position);
 				holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				convertView.setTag(holder);
 			} else {
@@ -1572,6 +1572,9 @@ public class ColorBall extends Activity {
 			}
 
 			
+			holder.imageView.setImageDrawable(drawables[position]);
+			holder.imageView.setTag(position);
+			holder.textView.setTag(position);
 			holder.textView.setText(items[position]);
 			holder.textView.setOnClickListener(listViewOCL);
 			holder.imageView.setOnClickListener(listViewOCL);

@@ -122,7 +122,7 @@ public class MyColor extends Activity {
 						pref0B[i] = spColor.getInt("b0" + i, pref1B[i]);
 					}
 					
-					colors[i] = getDefaultColor1(i);
+					colors[i] = getPref0Color(i);
 				}
 
 			}
@@ -769,7 +769,7 @@ public class MyColor extends Activity {
 			pref3G = new int[numberOfColorSet],
 			pref3B = new int[numberOfColorSet];
 		
-		static ImageView[] ivBall = new ImageView[ColorBall.colorBallNumberMax + 1];
+		ImageView[] ivBall = new ImageView[ColorBall.colorBallNumberMax + 1];
 			
 		boolean isAdjusting = false, isBallAdjusting = false;
 }

@@ -67,18 +67,20 @@ public class MyFlickerHandler_2D {
 	}
 
 	/**
-	 * Runs once after 333 ms: the final removeCallbacks cancels both reposts.
+	 * Shows the colorBallNumberMax image after 333 ms, and colorIndex again 2000 ms later.
 	 */
 	public void fickerOneTime() {
 		runnable = new Runnable() {
 			@Override
 			public void run() {
 				long d = 2000;
-				ColorBall.ivBall[x][y].setImageDrawable(ColorBall.colorBallDrawables[colorIndex]);
-				handler.postDelayed(this, d);
 				ColorBall.ivBall[x][y].setImageDrawable(ColorBall.colorBallDrawables[ColorBall.colorBallNumberMax]);
-				handler.postDelayed(this, d);
-				handler.removeCallbacks(this);
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						ColorBall.ivBall[x][y].setImageDrawable(ColorBall.colorBallDrawables[colorIndex]);
+					}
+				}, d);
 			}// void run
 		};// runnable
 		handler.postDelayed(runnable, delay);

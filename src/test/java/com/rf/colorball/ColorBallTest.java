@@ -113,6 +113,12 @@ public class ColorBallTest {
 		for (int i = 0; i < 3; i++) {
 			assertSame(ColorBall.colorBallDrawables[game.nextColor[i]], game.ivNextBall[i].getDrawable());
 		}
+
+		game.ficker[4][0].fickerOneTime((byte) 0);
+		Play.run(game, 400);
+		assertSame(ColorBall.colorBallDrawables[9], ColorBall.ivBall[4][0].getDrawable());
+		Play.run(game, 2000);
+		assertSame(ColorBall.colorBallDrawables[0], ColorBall.ivBall[4][0].getDrawable());
 	}
 
 	@Test
@@ -167,8 +173,8 @@ public class ColorBallTest {
 	@Test
 	public void arrivingBallsThatCompleteALineVanish() {
 		ColorBall game = Play.start();
-		String[] rows = full(4, 0, 7, 8, 8, 8);
-		rows[0] = "0000.1234";
+		String[] rows = full(7, 8);
+		rows[0] = "000..1234";
 		Play.board(game, rows);
 		Arrays.fill(game.nextColor, (byte) 0);
 		Play.tap(6, 8);
@@ -259,6 +265,18 @@ public class ColorBallTest {
 		chooseSize(game, 2);
 		assertEquals(nine, Play.board());
 		assertEquals("50", game.tvScore.getText().toString());
+
+		chooseSize(game, 4);
+		String[] rows = new String[13];
+		Arrays.fill(rows, ".............");
+		rows[0] = "1111111......";
+		rows[10] = ".2...........";
+		Play.board(game, rows);
+		game.checkLine((byte) 6, (byte) 0);
+		String thirteen = Play.board();
+		chooseSize(game, 2);
+		chooseSize(game, 4);
+		assertEquals(thirteen, Play.board());
 	}
 
 	@Test

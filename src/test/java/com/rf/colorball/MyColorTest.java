@@ -45,15 +45,15 @@ public class MyColorTest {
 		ColorBall game = Play.start();
 		MyColor preferences = Play.preferences(game);
 		assertEquals(View.INVISIBLE, preferences.layoutBackground.getVisibility());
-		MyColor.ivBall[0].performClick();
+		preferences.ivBall[0].performClick();
 		assertEquals(View.VISIBLE, preferences.layoutBackground.getVisibility());
 		assertEquals(255, preferences.sbR.getProgress());
 		preferences.sbG.setProgress(128);
 		assertEquals(tint(Color.rgb(255, 128, 0)), ColorBall.colorBallDrawables[0].getColorFilter());
 
-		MyColor.ivBall[9].performClick();
+		preferences.ivBall[9].performClick();
 		preferences.sbB.setProgress(0);
-		assertEquals(Color.rgb(150, 150, 0), background(MyColor.ivBall[0]));
+		assertEquals(Color.rgb(150, 150, 0), background(preferences.ivBall[0]));
 		preferences.ibBack.performClick();
 		assertEquals(game.getString(R.string.color_no_save), ShadowToast.getTextOfLatestToast());
 		assertTrue(preferences.isFinishing());
@@ -66,7 +66,7 @@ public class MyColorTest {
 	public void coloursSaveToEachSetAndReadBackWithTheDefaults() {
 		ColorBall game = Play.start();
 		MyColor preferences = Play.preferences(game);
-		MyColor.ivBall[0].performClick();
+		preferences.ivBall[0].performClick();
 		for (int set = 0; set < 3; set++) {
 			preferences.sbR.setProgress(10 + set);
 			preferences.ibWrite.performClick();
@@ -81,6 +81,13 @@ public class MyColorTest {
 			assertEquals(color, MyColor.colors[0]);
 			assertEquals(tint(color), ColorBall.colorBallDrawables[0].getColorFilter());
 		}
+
+		preferences.ivBall[9].performClick();
+		preferences.sbR.setProgress(40);
+		preferences.ibWrite.performClick();
+		shadowOf(Play.dialog()).clickOnItem(0);
+		MyColor again = Play.preferences(Play.start());
+		assertEquals(Color.rgb(40, 150, 150), background(again.ivBall[0]));
 	}
 
 	static List<RadioGroup> groups(ViewGroup parent, List<RadioGroup> found) {
