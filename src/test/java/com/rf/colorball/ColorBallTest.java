@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 12: the board, its moves and lines, the drawer menu and its dialogs. */
+/** The board, its moves and lines, the drawer menu and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorBallTest {
 	static final String EMPTY = ".........";

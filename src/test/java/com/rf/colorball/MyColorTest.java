@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 15: the colour and speed preference screen, opened from the game's menu. */
+/** The colour and speed preference screen, opened from the game's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MyColorTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: a broadcast with x, y and colorIndex redraws that cell. */
+/** MyFlickReceiver: a broadcast with x, y and colorIndex redraws that cell. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFlickReceiverTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: square cells of the given size showing the given drawables. */
+/** MyImageAdapter: square cells of the given size showing the given drawables. */
 @RunWith(RobolectricTestRunner.class)
 public class MyImageAdapterTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Shared set-up of the job tests: ColorBall started as on a new process, board seeding, time. */
+/** Shared set-up of the tests: ColorBall started as on a new process, board seeding, time. */
 final class Play {
 
 	/** Starts ColorBall; the statics a new process would have fresh are set back first. */

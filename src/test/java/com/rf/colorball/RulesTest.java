@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: path search, lines and their score, colour count, high scores. */
+/** The rules the game rests on: path search, lines and their score, colour count, high scores. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	static final String EMPTY = ".........";
