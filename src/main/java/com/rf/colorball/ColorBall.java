@@ -179,7 +179,7 @@ public class ColorBall extends Activity {
 
 		// ******************** Color ********************
 
-		spColorMap = getSharedPreferences("ColorMap", 0);
+		spColorMap = getSharedPreferences("ColorMap", MODE_PRIVATE);
 		readColorAndSetup();
 		readMyColor();
 		backgroundColor = Color.BLACK;
@@ -1309,7 +1309,7 @@ public class ColorBall extends Activity {
 
 	protected void readMyColor() {
 
-		SharedPreferences spColor = getSharedPreferences("colors", 0);
+		SharedPreferences spColor = getSharedPreferences("colors", MODE_PRIVATE);
 		for (byte i = 0; i < colorBallNumberMax + 1; i++) {
 
 			MyColor.colors[i] = spColor.getInt("colors" + (int) i, Color.rgb(
@@ -1375,7 +1375,7 @@ public class ColorBall extends Activity {
 		final Drawable ballAnimation = MyMethod.copyDrawable(resources, R.drawable.circle_100);
 
 		final int timeSpace = 300, timeAction = 2000;
-		final SharedPreferences spColor = getSharedPreferences("colors", 0);
+		final SharedPreferences spColor = getSharedPreferences("colors", MODE_PRIVATE);
 		int rr = spColor.getInt(RELEASE+"", MyColor.dfR1[RELEASE]);
 		int gg = spColor.getInt(RELEASE + "", MyColor.dfG1[RELEASE]);
 		int bb = spColor.getInt(RELEASE + "", MyColor.dfB1[RELEASE]);
@@ -1451,7 +1451,7 @@ public class ColorBall extends Activity {
 	private void animationForBallTracking(final List<MyPosition> path, final byte colorIndex){
 		
 		final Drawable ballAnimation = resources.getDrawable(R.drawable.circle_100_animation);
-		final SharedPreferences spColor = getSharedPreferences("colors", 0);
+		final SharedPreferences spColor = getSharedPreferences("colors", MODE_PRIVATE);
 		int rr = spColor.getInt(colorIndex+"", MyColor.dfR1[colorIndex]);
 		int gg = spColor.getInt(colorIndex + "", MyColor.dfG1[colorIndex]);
 		int bb = spColor.getInt(colorIndex + "", MyColor.dfB1[colorIndex]);

@@ -505,7 +505,7 @@ public class MyColor extends Activity {
 					getResources().getString(R.string.save2),
 					getResources().getString(R.string.save3),
 					getResources().getString(R.string.cancel)};
-			AlertDialog.Builder alert = new AlertDialog.Builder(this, 2);
+			AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
 			alert.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					SharedPreferences.Editor et1, et2, et3;
@@ -567,7 +567,7 @@ public class MyColor extends Activity {
 				getResources().getString(R.string.read3),
 				getResources().getString(R.string.readPref),
 				getResources().getString(R.string.cancel)};
-			AlertDialog.Builder alert = new AlertDialog.Builder(this, 2);
+			AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
 			alert.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// The bars are hidden and the prompt restored first, since their positions
