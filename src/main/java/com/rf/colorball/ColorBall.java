@@ -332,7 +332,7 @@ public class ColorBall extends Activity {
 			public void onClick(View v) {
 				
 				
-				int ivIndex = Integer.parseInt(((ImageView)v).getTag().toString());
+				int ivIndex = Integer.parseInt(v.getTag().toString());
 				if(ivIndex==getPosition(lastX, lastY)&&nextIsSecondPosition){
 					// 再次點選已選取的起點時不動作
 				}else{
@@ -342,9 +342,9 @@ public class ColorBall extends Activity {
 					byte x, y;
 					x = lastX = getCoordinateX(ivIndex);
 					y = lastY = getCoordinateY(ivIndex);
-					endPosition.setPosition((byte) x, (byte) y, ivIndex);
+					endPosition.setPosition(x, y, ivIndex);
 					
-					if(nextIsSecondPosition&&isEmptyPosition((byte)x, (byte)y)&&startPosition.getPosition()!=endPosition.getPosition()){
+					if(nextIsSecondPosition&&isEmptyPosition(x, y)&&startPosition.getPosition()!=endPosition.getPosition()){
 						// 正常結束位置選擇
 						nextIsSecondPosition=false;
 						final byte colorIndex = ivColor[startX][startY];
@@ -404,7 +404,7 @@ public class ColorBall extends Activity {
 						// start位置選擇狀態
 						startX = x;
 						startY = y;
-						startPosition.setPosition((byte)x, (byte)y,ivIndex);
+						startPosition.setPosition(x, y,ivIndex);
 						nextIsSecondPosition=true;
 						
 						isFicker[x][y]=true;
@@ -614,9 +614,9 @@ public class ColorBall extends Activity {
 			}
 			SharedPreferences.Editor et = spColorMap.edit();
 			for (int i = 0; i < numberOfHighScrore; i++) {
-				et.putString("HighScore" + (int) currentMatrixIndex + i,
+				et.putString("HighScore" + currentMatrixIndex + i,
 						HighScore[currentMatrixIndex][i]);
-				et.putString("HighScoreTime" + (int) currentMatrixIndex + i,
+				et.putString("HighScoreTime" + currentMatrixIndex + i,
 						HighScoreTime[currentMatrixIndex][i]);
 			}
 			et.commit();
@@ -702,8 +702,8 @@ public class ColorBall extends Activity {
 		tvScore.setText(MyCrypt.decrypt(newScore));
 
 		SharedPreferences.Editor et = spColorMap.edit();
-		et.putString("newScore"+(int) currentMatrixIndex, newScore);
-		et.putInt("colorBallNumber"+(int) currentMatrixIndex, colorBallNumber);
+		et.putString("newScore"+currentMatrixIndex, newScore);
+		et.putInt("colorBallNumber"+currentMatrixIndex, colorBallNumber);
 		et.commit();
 		showBallStatus();
 	}
@@ -715,7 +715,7 @@ public class ColorBall extends Activity {
 		for (int i = 0; i < initialBall; i++) {
 
 			index = (int) (Math.random() * freeList.size());
-			int position = freeList.get(index).position;;
+			int position = freeList.get(index).position;
 
 			byte x = freeList.get(index).x;
 			byte y = freeList.get(index).y;
@@ -830,9 +830,9 @@ public class ColorBall extends Activity {
 
 		for (byte x = 0; x < 5; x++) {
 			for (byte i = 0; i < numberOfHighScrore; i++) {
-				HighScore[x][i] = spColorMap.getString("HighScore" + (int) x + (int) i,
+				HighScore[x][i] = spColorMap.getString("HighScore" + x + i,
 						MyCrypt.encrypt("0"));
-				HighScoreTime[x][i] = spColorMap.getString("HighScoreTime" + (int) x + (int) i,
+				HighScoreTime[x][i] = spColorMap.getString("HighScoreTime" + x + i,
 						MyCrypt.encrypt(" "));
 			}
 		}
@@ -882,8 +882,8 @@ public class ColorBall extends Activity {
 			
 			SharedPreferences.Editor et = spColorMap.edit();
 			for (i = 0; i < numberOfHighScrore; i++) {
-				highScore[i] = spColorMap.getInt("highScore" + (int) i, 0);
-				highScoreTime[i] = spColorMap.getString("highScoreTime" + (int) i, " ");
+				highScore[i] = spColorMap.getInt("highScore" + i, 0);
+				highScoreTime[i] = spColorMap.getString("highScoreTime" + i, " ");
 				HighScore[2][i] = MyCrypt.encrypt(Integer.toString(highScore[i]));
 				HighScoreTime[2][i] = MyCrypt.encrypt(highScoreTime[i]);
 
@@ -892,7 +892,7 @@ public class ColorBall extends Activity {
 			}
 			et.commit();
 		}
-		newScore = spColorMap.getString("newScore" + (int) currentMatrixIndex,
+		newScore = spColorMap.getString("newScore" + currentMatrixIndex,
 				MyCrypt.encrypt(Integer.toString(spColorMap.getInt("score", 0))));// 預設為score,若有分數則接手
 		getColorBallNumber();
 		
@@ -989,7 +989,7 @@ public class ColorBall extends Activity {
 							for (i=0;i<increaseBallNumber;i++){
 								nextColor[i] = (byte) spColorMap.getInt(currentMatrixIndex+""+i , (byte) (Math.random()*colorBallNumber));
 							}
-							newScore = spColorMap.getString("newScore" + (int) currentMatrixIndex,
+							newScore = spColorMap.getString("newScore" + currentMatrixIndex,
 									MyCrypt.encrypt("0"));
 							getColorBallNumber();
 							
@@ -1233,7 +1233,7 @@ public class ColorBall extends Activity {
 			tvScore.setText(MyCrypt.decrypt(newScore));
 
 			SharedPreferences.Editor et = spColorMap.edit();
-			et.putString("newScore" + (int) currentMatrixIndex, newScore);		
+			et.putString("newScore" + currentMatrixIndex, newScore);		
 			et.commit();
 			
 			if(freeList.size()>=mapArea){
@@ -1247,14 +1247,14 @@ public class ColorBall extends Activity {
 						tvScore.setText(MyCrypt.decrypt(newScore));
 
 						SharedPreferences.Editor et = spColorMap.edit();
-						et.putString("newScore" + (int) currentMatrixIndex, newScore);		
+						et.putString("newScore" + currentMatrixIndex, newScore);		
 						et.commit();
 						
 						int index;
 						for (int i = 0; i < initialBall; i++) {
 							
 							index = (int) (Math.random() * freeList.size());
-							int position = freeList.get(index).position;;
+							int position = freeList.get(index).position;
 							
 							byte x = freeList.get(index).x;
 							byte y = freeList.get(index).y;
@@ -1291,7 +1291,7 @@ public class ColorBall extends Activity {
 		getColorBallNumber();
 		if(howMuch!=0&&oldNumber!=colorBallNumber){
 			SharedPreferences.Editor editor = spColorMap.edit();
-			editor.putInt("colorBallNumber"+(int) currentMatrixIndex, colorBallNumber);
+			editor.putInt("colorBallNumber"+currentMatrixIndex, colorBallNumber);
 			editor.commit();
 			
 			animatorForColorBallAdded();
@@ -1312,7 +1312,7 @@ public class ColorBall extends Activity {
 		SharedPreferences spColor = getSharedPreferences("colors", MODE_PRIVATE);
 		for (byte i = 0; i < colorBallNumberMax + 1; i++) {
 
-			MyColor.colors[i] = spColor.getInt("colors" + (int) i, Color.rgb(
+			MyColor.colors[i] = spColor.getInt("colors" + i, Color.rgb(
 					spColor.getInt(i + "", MyColor.dfR1[i]),
 					spColor.getInt(i + "", MyColor.dfG1[i]),
 					spColor.getInt(i + "", MyColor.dfB1[i])));
@@ -1380,7 +1380,7 @@ public class ColorBall extends Activity {
 		int gg = spColor.getInt(RELEASE + "", MyColor.dfG1[RELEASE]);
 		int bb = spColor.getInt(RELEASE + "", MyColor.dfB1[RELEASE]);
 		final int rgb = Color.argb(0, rr, gg, bb);
-		int initialColor = spColor.getInt("colors" + (int) RELEASE, rgb);
+		int initialColor = spColor.getInt("colors" + RELEASE, rgb);
 		ballAnimation.setColorFilter(initialColor, PorterDuff.Mode.MULTIPLY);
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ScreenRealPixelWidth, ScreenRealPixelWidth);
@@ -1422,7 +1422,7 @@ public class ColorBall extends Activity {
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// 淡入動畫球顏色
 				int currentValue = (Integer) animation.getAnimatedValue();
-				final int get_current_colors = spColor.getInt("colors" + (int) RELEASE, Color.argb(currentValue, rr, gg, bb));
+				final int get_current_colors = spColor.getInt("colors" + RELEASE, Color.argb(currentValue, rr, gg, bb));
 				ballAnimation.setColorFilter(get_current_colors, PorterDuff.Mode.MULTIPLY);
 				iView.requestLayout();
 			}
@@ -1455,7 +1455,7 @@ public class ColorBall extends Activity {
 		int rr = spColor.getInt(colorIndex+"", MyColor.dfR1[colorIndex]);
 		int gg = spColor.getInt(colorIndex + "", MyColor.dfG1[colorIndex]);
 		int bb = spColor.getInt(colorIndex + "", MyColor.dfB1[colorIndex]);
-		int initialColor = spColor.getInt("colors" + (int) colorIndex, Color.rgb(rr, gg, bb));
+		int initialColor = spColor.getInt("colors" + colorIndex, Color.rgb(rr, gg, bb));
 		ballAnimation.setColorFilter(initialColor, PorterDuff.Mode.MULTIPLY);
 		
 		for(int i=1;i<path.size()-1;i++){
@@ -1507,7 +1507,7 @@ public class ColorBall extends Activity {
 		public MyListViewAdapter(Context context){
 			layoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			String[] itemss = {
+			items = new String[] {
 					resources.getString(R.string.reset),
 					resources.getString(R.string.highScore),
 					resources.getString(R.string.preference),
@@ -1515,7 +1515,6 @@ public class ColorBall extends Activity {
 					resources.getString(R.string.information),
 					resources.getString(R.string.exit)
 			};
-			items = itemss;
 			textSize = MyMethod.getMySize(ColorBall.this, 16);
 			drawables = new Drawable[items.length];
 			drawables[0] = resources.getDrawable(R.drawable.icon_new);

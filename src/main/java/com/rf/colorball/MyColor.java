@@ -253,7 +253,7 @@ public class MyColor extends Activity {
 				public void onClick(View v) {
 					// Ball tags are Byte values set in the creation loop, so toString() parses
 					// back to the ball index 0..colorBallNumberMax.
-					target = Byte.parseByte(((ImageView)v).getTag().toString());
+					target = Byte.parseByte(v.getTag().toString());
 					tvInfo.setText(items[target]);
 					isBallAdjusting = false;
 					// target is already set, so the three setProgress calls write this ball's
@@ -274,7 +274,7 @@ public class MyColor extends Activity {
 			
         	OnClickListener OCL = new OnClickListener() {
 				public void onClick(View v) {
-					int id = ((ImageButton)v).getId();
+					int id = v.getId();
 					switch(id) {
 					case R.id.ib_back_preference:
 						// Unsaved edits only raise a toast; the screen still closes.
