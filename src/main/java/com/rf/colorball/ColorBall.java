@@ -1528,8 +1528,8 @@ public class ColorBall extends Activity {
 			drawables[4].setColorFilter(Color.rgb(255, 0, 255), PorterDuff.Mode.MULTIPLY);
 			drawables[5] = resources.getDrawable(R.drawable.icon_exit);
 			drawables[5].setColorFilter(Color.rgb(255, 127, 0), PorterDuff.Mode.MULTIPLY);
-			int ivWidth = MyMethod.getMySize(ColorBall.this, 10);
-	        listViewParams = new LinearLayout.LayoutParams(ivWidth,ivWidth);
+			int iconWidth = MyMethod.getMySize(ColorBall.this, 10);
+	        listViewParams = new LinearLayout.LayoutParams(iconWidth,iconWidth);
 	        listViewParams.gravity = Gravity.CENTER;
 			
 		}
