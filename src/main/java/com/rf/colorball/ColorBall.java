@@ -1525,7 +1525,7 @@ public class ColorBall extends Activity {
 			drawables[3] = resources.getDrawable(R.drawable.icon_matrix);
 			drawables[3].setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 			drawables[4] = resources.getDrawable(R.drawable.icon_information);
-			drawables[4].setColorFilter(Color.rgb(255, 0, 255), PorterDuff.Mode.MULTIPLY);
+			drawables[4].setColorFilter(Color.MAGENTA, PorterDuff.Mode.MULTIPLY);
 			drawables[5] = resources.getDrawable(R.drawable.icon_exit);
 			drawables[5].setColorFilter(Color.rgb(255, 127, 0), PorterDuff.Mode.MULTIPLY);
 			int iconWidth = MyMethod.getMySize(ColorBall.this, 10);
