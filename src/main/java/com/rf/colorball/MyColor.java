@@ -65,20 +65,20 @@ public class MyColor extends Activity {
 				NumberOfColumn = bundle.getByte("NumberOfColumn");
 			}			
 			
-			items[0] =  getResources().getString(R.string.ball1);
-			items[1] =  getResources().getString(R.string.ball2);
-			items[2] =  getResources().getString(R.string.ball3);
-			items[3] =  getResources().getString(R.string.ball4);
-			items[4] =  getResources().getString(R.string.ball5);
-			items[5] =  getResources().getString(R.string.ball6);
-			items[6] =  getResources().getString(R.string.ball7);
-			items[7] =  getResources().getString(R.string.ball8);
-			items[8] =  getResources().getString(R.string.ball9);
-			items[9] =  getResources().getString(R.string.background);
-			items[10] = "Background";
-			items[11] = "Text";
-			items[12] = "Button";
-			items[13] = "Button's Background";
+			items[indexBallColor0] = getResources().getString(R.string.ball1);
+			items[indexBallColor1] = getResources().getString(R.string.ball2);
+			items[indexBallColor2] = getResources().getString(R.string.ball3);
+			items[indexBallColor3] = getResources().getString(R.string.ball4);
+			items[indexBallColor4] = getResources().getString(R.string.ball5);
+			items[indexBallColor5] = getResources().getString(R.string.ball6);
+			items[indexBallColor6] = getResources().getString(R.string.ball7);
+			items[indexBallColor7] = getResources().getString(R.string.ball8);
+			items[indexBallColor8] = getResources().getString(R.string.ball9);
+			items[indexBallColorBackground] = getResources().getString(R.string.background);
+			items[indexBackground] = "Background";
+			items[indexText] = "Text";
+			items[indexButton] = "Button";
+			items[indexButtonBackground] = "Button's Background";
 			
 			// 調整SeekBar
 			LinearLayout.LayoutParams paramsSeekbar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 20);
@@ -332,22 +332,22 @@ public class MyColor extends Activity {
         			// the previous ball's G and B. The last change leaves the final color.
         			colors[target] = getSeekbarColor();
         			switch(target) {
-					case 0:
-					case 1:
-					case 2:			
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 7:
-					case 8:
+					case indexBallColor0:
+					case indexBallColor1:
+					case indexBallColor2:			
+					case indexBallColor3:
+					case indexBallColor4:
+					case indexBallColor5:
+					case indexBallColor6:
+					case indexBallColor7:
+					case indexBallColor8:
 						// These drawables are ColorBall's static ones, so the MULTIPLY tint shows
 						// wherever they are drawn, not only on this screen.
 						ColorBall.colorBallDrawables[target].setColorFilter(colors[target], PorterDuff.Mode.MULTIPLY);
 						break;
 					// Slot 9 is the ball background: it repaints every ball tile here and also
 					// tints drawable 9.
-					case 9:
+					case indexBallColorBackground:
        					for(byte i = 0; i < ColorBall.colorBallNumberMax + 1; i++) {
        						ivBall[i].setBackgroundColor(colors[target]);
        					}
